@@ -35,7 +35,7 @@ public class LogDirectoryManager
 			}
 			else
 			{
-				System.out.println("usage : java PrireDex.PeakPerformance.Utiltity.Logger.LogDirectoryManager configFileName");
+				System.out.println("usage : java PrireDex.PeakPerformance.Utility.Logger.LogDirectoryManager configFileName");
 			}
 		}
 		catch(Exception e)
