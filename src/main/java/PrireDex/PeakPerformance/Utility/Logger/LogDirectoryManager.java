@@ -200,16 +200,16 @@ public class LogDirectoryManager
 	}
 	
 	/**
-	 * Group key is the absolute path up to the first '_' after the last File.pathSeparatorChar,
-	 * searching from the start if there is none. For example "/logs/app_12345678_2.log" gives
-	 * "/logs/app". A path with no '_' throws.
+	 * Group key is the absolute path up to the first '_' after the last File.separatorChar, so
+	 * only the file name is cut. For example "/logs/my_app/app_12345678_2.log" gives
+	 * "/logs/my_app/app". A file name with no '_' throws.
 	 */
 	private static String getUniqueName(File p_file)
 	{
 		String l_fileUniqueName 			= p_file.getAbsolutePath();
 		String l_fileName					= "";
 		
-		int l_index	= l_fileUniqueName.lastIndexOf(File.pathSeparatorChar);
+		int l_index	= l_fileUniqueName.lastIndexOf(File.separatorChar);
 		int l_last	= l_fileUniqueName.indexOf('_',l_index);
 		
 		l_fileUniqueName	= l_fileUniqueName.substring(0,l_last);

@@ -3,12 +3,21 @@ package PrireDex.PeakPerformance.Utility.Logger;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LogDirectoryManagerTest
 {
+	@Rule
+	public TemporaryFolder folder	= new TemporaryFolder();
+	
 	private static String run(String... p_args)
 	{
 		PrintStream l_out				= System.out;
@@ -30,5 +39,41 @@ public class LogDirectoryManagerTest
 	{
 		assertEquals("usage : java PrireDex.PeakPerformance.Utility.Logger.LogDirectoryManager configFileName",run());
 		assertEquals("File '/no/such/config.xml' is not exist.",run("/no/such/config.xml"));
+	}
+	
+	/**
+	 * A 1000-byte volume holds six 100-byte files of two groups under a folder named with a '_',
+	 * oldest first: app 1, web 1, web 2, app 2, app 3, app 4. With a 30% limit, the manager deletes
+	 * app 1 and web 1, keeps web 2 as its group's newest, deletes app 2 and stops at 30%.
+	 */
+	@Test
+	public void cleanupKeepsTheNewestOfEachGroupAndStopsAtTheLimit() throws Exception
+	{
+		File l_volume		= folder.newFolder("volume");
+		File l_directory	= new File(l_volume,"my_app");
+		l_directory.mkdir();
+		String[] l_names	= { "app_20260101_1.log", "web_20260101_1.log", "web_20260102_1.log",
+								"app_20260102_1.log", "app_20260103_1.log", "app_20260104_1.log" };
+		long l_time			= System.currentTimeMillis() - 3600000;
+		for(int i=0;i<l_names.length;i++)
+		{
+			File l_file = new File(l_directory,l_names[i]);
+			Files.write(l_file.toPath(),new byte[100]);
+			l_file.setLastModified(l_time + i*60000);
+		}
+		Files.write(Paths.get(System.getenv("DF_VOLUMES")),(l_volume+" 1000\n").getBytes());
+		File l_config		= folder.newFile("config.xml");
+		Files.write(l_config.toPath(),("<config><deviceInfo interval=\"50\" type=\"PrireDex.PeakPerformance.Utility.Logger.SolarisDeviceUsage\"/>"
+			+"<target directory=\""+l_directory+"\" device=\""+l_volume+"\" usage=\"30\" recheck=\"1\"/></config>").getBytes());
+		
+		Thread l_manager	= new Thread(() -> LogDirectoryManager.main(new String[] { l_config.getPath() }));
+		l_manager.setDaemon(true);
+		l_manager.start();
+		for(int i=0;i<200 && l_directory.list().length>3;i++) Thread.sleep(50);
+		Thread.sleep(500);
+		
+		String[] l_kept		= l_directory.list();
+		Arrays.sort(l_kept);
+		assertEquals(Arrays.asList("app_20260103_1.log","app_20260104_1.log","web_20260102_1.log"),Arrays.asList(l_kept));
 	}
 }
