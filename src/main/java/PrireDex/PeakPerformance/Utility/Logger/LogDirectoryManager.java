@@ -202,7 +202,7 @@ public class LogDirectoryManager
 	/**
 	 * Group key is the absolute path up to the first '_' after the last File.separatorChar, so
 	 * only the file name is cut. For example "/logs/my_app/app_12345678_2.log" gives
-	 * "/logs/my_app/app". A file name with no '_' throws.
+	 * "/logs/my_app/app". A file name with no '_' is a group of its own.
 	 */
 	private static String getUniqueName(File p_file)
 	{
@@ -212,7 +212,7 @@ public class LogDirectoryManager
 		int l_index	= l_fileUniqueName.lastIndexOf(File.separatorChar);
 		int l_last	= l_fileUniqueName.indexOf('_',l_index);
 		
-		l_fileUniqueName	= l_fileUniqueName.substring(0,l_last);
+		l_fileUniqueName	= l_last < 0 ? l_fileUniqueName : l_fileUniqueName.substring(0,l_last);
 		return l_fileUniqueName;
 	}
 	
@@ -249,11 +249,11 @@ public class LogDirectoryManager
 	}
 	
 	/**
-	 * Compares the 8 characters after the first '_'. If they are equal and the next '_' sits at
-	 * the same index in both names, it compares the text from there up to p_first's first '.'.
-	 * Example: "app_12345678_3.log" against "app_12345678_7.log" compares "3" with "7", giving a
-	 * negative result. A different '_' position returns 0. All offsets come from p_first, so a
-	 * shorter p_second throws.
+	 * Compares the (up to) 8 characters after the first '_'. If they are equal and the next '_'
+	 * sits at the same index in both names, it compares the text from there up to each name's
+	 * next '.', a shorter text being lower. Example: "app_12345678_9.log" against
+	 * "app_12345678_10.log" compares "9" with "10", giving a negative result. A different '_'
+	 * position returns 0.
 	 */
 	private static int compareFileName(String p_first, String p_second)
 	{
@@ -261,8 +261,8 @@ public class LogDirectoryManager
 		int l_first_index	= p_first.indexOf('_') + 1;
 		int l_second_index	= l_first_index;
 		int l_end			= l_first_index + 8;
-		String l_first		= p_first.substring(l_first_index,l_end);
-		String l_second		= p_second.substring(l_first_index,l_end);
+		String l_first		= p_first.substring(l_first_index,Math.min(l_end,p_first.length()));
+		String l_second		= p_second.substring(l_first_index,Math.min(l_end,p_second.length()));
 		
 		if(l_first.compareTo(l_second) == 0)
 		{
@@ -271,9 +271,10 @@ public class LogDirectoryManager
 			
 			if(l_first_index == l_second_index)
 			{
-				l_end = p_first.indexOf('.');
+				l_end = p_first.indexOf('.',l_first_index);
 				l_first = p_first.substring(l_first_index,l_end);
-				l_second = p_second.substring(l_second_index,l_end);
+				l_second = p_second.substring(l_second_index,p_second.indexOf('.',l_second_index));
+				if(l_first.length() != l_second.length()) return l_first.length() - l_second.length();
 				return l_first.compareTo(l_second);
 			}
 			else
