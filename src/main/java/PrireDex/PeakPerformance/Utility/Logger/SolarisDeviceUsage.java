@@ -153,8 +153,8 @@ public class SolarisDeviceUsage extends AbstractDeviceUsage
 	    	if( start == -1 || end != -1 )
 	    	{
 	    		start = end+1;
-	    		start = findStart( data , start , DELIMETER );
-	    		end = data.indexOf( ' ' , start );
+	    		start = findStart( data , start , del );
+	    		end = data.indexOf( del , start );
 	    		if( end == -1 )
 	    			l_result = data.substring( start );
 	    		else
