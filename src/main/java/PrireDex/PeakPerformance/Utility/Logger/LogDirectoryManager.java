@@ -207,7 +207,6 @@ public class LogDirectoryManager
 	private static String getUniqueName(File p_file)
 	{
 		String l_fileUniqueName 			= p_file.getAbsolutePath();
-		String l_fileName					= "";
 		
 		int l_index	= l_fileUniqueName.lastIndexOf(File.separatorChar);
 		int l_last	= l_fileUniqueName.indexOf('_',l_index);
@@ -257,7 +256,6 @@ public class LogDirectoryManager
 	 */
 	private static int compareFileName(String p_first, String p_second)
 	{
-		int l_result 		= 0;
 		int l_first_index	= p_first.indexOf('_') + 1;
 		int l_second_index	= l_first_index;
 		int l_end			= l_first_index + 8;
