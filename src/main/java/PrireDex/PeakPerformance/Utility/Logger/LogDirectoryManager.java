@@ -101,9 +101,9 @@ public class LogDirectoryManager
 		{
 			try
 			{
-				int l_maintainUsage = deviceUsage.getDeviceUsage(checkDeviceName);
+				int l_usage = deviceUsage.getDeviceUsage(checkDeviceName);
 				
-				if(l_maintainUsage > maintainUsage)
+				if(l_usage > maintainUsage)
 				{
 					// The file list and the newest-per-group map are rebuilt from scratch each
 					// round and emptied by clear().
@@ -126,8 +126,8 @@ public class LogDirectoryManager
 							// or below the limit.
 							if((deleted%recheck)==0)
 							{
-								l_maintainUsage = deviceUsage.getDeviceUsage(checkDeviceName);
-								if(l_maintainUsage > maintainUsage)
+								l_usage = deviceUsage.getDeviceUsage(checkDeviceName);
+								if(l_usage > maintainUsage)
 								{
 									continue;
 								}
