@@ -22,8 +22,6 @@ public class FileComparator implements Comparator
 		
 			else if(t==0) return 0;
 		
-			else if(t>=0) return 0; 
-		
 			else return -1;
 		}
 		catch(Exception e)
