@@ -57,8 +57,6 @@ public class LogDirectoryManager
 	
 	private LogDirectoryManager()
 	{
-		interval = 1000;
-		maintainUsage = 70;
 	}
 	
 	private void initialize(String p_config) throws Exception
